@@ -76,7 +76,7 @@ class MainActivity : AppCompatActivity() {
         // Redirects to onboarding before setContentView; every lateinit view stays unset on this
         // path, so nothing after the return may touch them.
         if (!ZalsaVexApp.instance.userProfile.isOnboardingComplete()) {
-            OnboardingActivity.start(this, force = false)
+            OnboardingActivity.start(this, edit = false)
             finish()
             return
         }
@@ -150,7 +150,7 @@ class MainActivity : AppCompatActivity() {
         // Repeats the onboarding check because onResume runs even when onCreate finished early,
         // and returning here keeps the refresh calls off unset lateinit views.
         if (!ZalsaVexApp.instance.userProfile.isOnboardingComplete()) {
-            OnboardingActivity.start(this, force = false)
+            OnboardingActivity.start(this, edit = false)
             finish()
             return
         }
@@ -181,12 +181,12 @@ class MainActivity : AppCompatActivity() {
         chipGroupScene.removeAllViews()
         ReplyScene.entries.forEach { scene ->
             val chip = Chip(this).apply {
-                chipDrawable = ChipDrawable.createFromAttributes(
+                setChipDrawable(ChipDrawable.createFromAttributes(
                     context,
                     null,
                     com.google.android.material.R.attr.chipStyle,
                     R.style.Widget_ZalsaVex_Chip
-                )
+                ))
                 text = scene.label
                 isCheckable = true
                 isCheckedIconVisible = false
@@ -213,12 +213,12 @@ class MainActivity : AppCompatActivity() {
         chipGroupIntent.removeAllViews()
         ReplyIntent.entries.forEach { intent ->
             val chip = Chip(this).apply {
-                chipDrawable = ChipDrawable.createFromAttributes(
+                setChipDrawable(ChipDrawable.createFromAttributes(
                     context,
                     null,
                     com.google.android.material.R.attr.chipStyle,
                     R.style.Widget_ZalsaVex_Chip
-                )
+                ))
                 text = intent.label
                 isCheckable = true
                 isCheckedIconVisible = false
@@ -258,10 +258,10 @@ class MainActivity : AppCompatActivity() {
             refreshOverlayStatus()
         }
         findViewById<MaterialButton>(R.id.btnEditProfile).setOnClickListener {
-            OnboardingActivity.start(this, force = true)
+            OnboardingActivity.start(this, edit = true)
         }
         findViewById<MaterialButton>(R.id.btnUpgradePro).setOnClickListener {
-            PaywallActivity.start(this, source = "button")
+            PaywallActivity.start(this, from = "button")
         }
         // The capture result comes back through the SCREEN_TEXT broadcast handled by
         // screenTextReceiver.
@@ -320,13 +320,13 @@ class MainActivity : AppCompatActivity() {
                 dailyLimit = ReplyGenerator.dailyFreeLimit(),
                 isPro = ZalsaVexApp.instance.membership.isProActive()
             )
-            PaywallActivity.start(this, source = "quota")
+            PaywallActivity.start(this, from = "quota")
             return
         }
         val aiSettings = ZalsaVexApp.instance.aiSettings
         if (!aiSettings.isAnyNetworkPathReady()) {
             if (switchAiEnabled.isChecked) {
-                aiSettings.isProxyReady()
+                aiSettings.isProxyReady
             }
         }
 
@@ -346,7 +346,7 @@ class MainActivity : AppCompatActivity() {
                         peerMessage = peerMessage,
                         intent = selectedIntent,
                         scene = selectedScene,
-                        source = lastInputSource,
+                        inputSource = lastInputSource,
                         isPro = ZalsaVexApp.instance.membership.isProActive()
                     )
                 }
@@ -386,7 +386,7 @@ class MainActivity : AppCompatActivity() {
                     Toast.makeText(this@MainActivity, message, Toast.LENGTH_LONG).show()
                     refreshQuotaStatus()
                     if (isQuota) {
-                        PaywallActivity.start(this@MainActivity, source = "quota")
+                        PaywallActivity.start(this@MainActivity, from = "quota")
                     }
                 }
         }
@@ -551,12 +551,12 @@ class MainActivity : AppCompatActivity() {
         // its first 36 characters then "…".
         lines.take(30).forEach { line ->
             val chip = Chip(this).apply {
-                chipDrawable = ChipDrawable.createFromAttributes(
+                setChipDrawable(ChipDrawable.createFromAttributes(
                     context,
                     null,
                     com.google.android.material.R.attr.chipStyle,
                     R.style.Widget_ZalsaVex_Chip
-                )
+                ))
                 text = if (line.length > 36) line.take(36) + "…" else line
                 isCheckable = true
                 isCheckedIconVisible = false

@@ -62,12 +62,12 @@ class ZalsaVexApp : Application() {
         // purchase takes effect without rebuilding the app's objects.
         pay = PayCoordinator(
             membership = membership,
-            proxyBaseUrlProvider = { aiSettings.loadProxyBaseUrl() },
-            onMembershipChanged = { state ->
+            baseUrlProvider = { aiSettings.loadProxyBaseUrl() },
+            onMembershipSynced = { state ->
                 PayCoordinator.syncLimit(quotaLedger, state)
                 ReplyGenerator.configureQuota(quotaLedger, true)
             },
-            onPurchaseCredit = { state ->
+            onPurchaseSuccess = { state ->
                 PayCoordinator.grantAfterPurchase(quotaLedger, state)
                 ReplyGenerator.configureQuota(quotaLedger, true)
             },
@@ -89,17 +89,17 @@ class ZalsaVexApp : Application() {
         val store = aiSettings
         val profileStore = userProfile
         ReplyGenerator.configureAi(
-            AiReplyEngine(LlmChatClient(), settingsProvider = { store.load() }),
+            AiReplyEngine(LlmChatClient(), configProvider = { store.load() }),
             true,
         )
         ReplyGenerator.configureProxy(
             ProxyGenerateClient(),
-            proxyBaseUrlProvider = { store.loadProxyBaseUrl() },
+            baseUrlProvider = { store.loadProxyBaseUrl() },
         )
         ReplyGenerator.configureProfile(
-            peerGenderProvider = { profileStore.loadGender() },
-            userPersonaProvider = { profileStore.loadPersona() },
-            conversationSceneProvider = { profileStore.loadScene() },
+            genderProvider = { profileStore.loadGender() },
+            personaProvider = { profileStore.loadPersona() },
+            sceneProvider = { profileStore.loadScene() },
         )
         // Evaluated lazily, so a Pro status change after binding is seen on the next check.
         ReplyGenerator.configurePro { membership.isProActive() }

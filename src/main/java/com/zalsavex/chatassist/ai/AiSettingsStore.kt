@@ -5,8 +5,8 @@ import android.content.SharedPreferences
 import com.zalsavex.chatassist.generation.AiConfig
 
 /**
- * Holds fixed settings: load and loadProxyBaseUrl ignore prefs and return constants, and save does
- * nothing.
+ * Holds fixed settings: load ignores prefs and returns the disabled direct config, save does
+ * nothing; loadProxyBaseUrl reads the stored proxy address and falls back to the default domain.
  */
 class AiSettingsStore(context: Context) {
 
@@ -22,8 +22,9 @@ class AiSettingsStore(context: Context) {
             enabled = false
         )
 
-    /** proxy API 根地址；为空表示未启用。目前固定为默认域名。 */
-    fun loadProxyBaseUrl(): String = "https://api.reply-proxy.example"
+    /** proxy API 根地址；读取本地保存的地址，未保存时为默认域名。 */
+    fun loadProxyBaseUrl(): String =
+        prefs.getString(KEY_PROXY_BASE, null)?.takeIf { it.isNotBlank() } ?: "https://api.reply-proxy.example"
 
     /** 空操作：配置不可设置。 */
     fun save(@Suppress("UNUSED_PARAMETER") config: AiConfig, @Suppress("UNUSED_PARAMETER") proxyBaseUrl: String = loadProxyBaseUrl()) = Unit
@@ -41,8 +42,8 @@ class AiSettingsStore(context: Context) {
         isProxyReady
 
     /**
-     * The proxy check comes first. Because loadProxyBaseUrl is a non-blank constant, this always
-     * returns the ready label, and the config branches below never run.
+     * The proxy check comes first. Because loadProxyBaseUrl is never blank, this always returns
+     * the ready label, and the config branches below never run.
      */
     fun statusLabel(config: AiConfig = load()): String =
         when {

@@ -30,7 +30,7 @@ object ReplyGenerator {
     private var proxyBaseUrlProvider: (() -> String)? = null
 
     @Volatile
-    private var genderProvider: (() -> UserGender)? = null
+    private var genderProvider: (() -> UserGender?)? = null
 
     @Volatile
     private var personaProvider: (() -> ReplyPersona)? = null
@@ -66,7 +66,7 @@ object ReplyGenerator {
     }
 
     fun configureProfile(
-        genderProvider: (() -> UserGender)?,
+        genderProvider: (() -> UserGender?)?,
         personaProvider: (() -> ReplyPersona)?,
         sceneProvider: (() -> ReplyScene)? = null,
     ) {
@@ -127,7 +127,7 @@ object ReplyGenerator {
         // This early check only feeds analytics; the actual gate is tryBeginGenerate below, so the
         // two can disagree if the ledger changes in between.
         val quotaAvailable = if (effectiveEnforce) {
-            !ledger!!.isExhausted()
+            !ledger!!.isExhausted
         } else {
             true
         }

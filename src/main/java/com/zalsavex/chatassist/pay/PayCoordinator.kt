@@ -130,18 +130,18 @@ class PayCoordinator(
         /** 将会员状态同步到额度账本。 */
         fun syncLimit(ledger: DailyQuotaLedger, state: MembershipState) {
             if (state.isPro) {
-                ledger.unlimited = true
+                ledger.setUnlimited(true)
             } else {
-                ledger.unlimited = false
-                ledger.dailyLimit = 5
+                ledger.setUnlimited(false)
+                ledger.setDailyLimit(5)
             }
         }
 
         fun grantAfterPurchase(ledger: DailyQuotaLedger, state: MembershipState) {
-            ledger.unlimited = true
+            ledger.setUnlimited(true)
             // Grants unlimited use, and the stored limit is never below 5 even if the state
             // reports 0.
-            ledger.dailyLimit = state.dailyLimit.coerceAtLeast(5)
+            ledger.setDailyLimit(state.dailyLimit.coerceAtLeast(5))
         }
     }
 }
