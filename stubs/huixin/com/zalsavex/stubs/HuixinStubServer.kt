@@ -34,7 +34,7 @@ class HuixinStubServer : AutoCloseable {
     init {
         server.createContext("/") { exchange ->
             exchange.use {
-                runCatching { route(it) }.onFailure { e -> reply(it, 500, error(e.message ?: "server error")) }
+                runCatching { route(it) }.onFailure { e -> reply(it, 500, errorBody(e.message ?: "server error")) }
             }
         }
         server.start()
@@ -58,7 +58,7 @@ class HuixinStubServer : AutoCloseable {
         when {
             post && path.endsWith("/generate") -> reply(exchange, 200, generate(body))
             post && path == "/v1/auth/device" -> {
-                val deviceId = body.get("deviceId")?.asString ?: return reply(exchange, 400, error("缺少设备标识"))
+                val deviceId = body.get("deviceId")?.asString ?: return reply(exchange, 400, errorBody("缺少设备标识"))
                 val created = accountsByDevice.getOrPut(deviceId) {
                     Account("u_" + deviceId.takeLast(8), UUID.randomUUID().toString())
                 }
@@ -66,17 +66,17 @@ class HuixinStubServer : AutoCloseable {
                 reply(exchange, 200, membership(created))
             }
             path == "/v1/plans" -> reply(exchange, 200, JsonObject().apply { add("plans", plans()) })
-            account == null -> reply(exchange, 401, error("登录已过期，请重新登录"))
+            account == null -> reply(exchange, 401, errorBody("登录已过期，请重新登录"))
             path == "/v1/me" -> reply(exchange, 200, membership(account))
-            post && path == "/v1/redeem" -> reply(exchange, 400, error("兑换码无效或已使用"))
+            post && path == "/v1/redeem" -> reply(exchange, 400, errorBody("兑换码无效或已使用"))
             post && path == "/v1/orders" -> createOrder(exchange, body)
             post && path.startsWith("/v1/orders/") && path.endsWith("/mock-complete") -> {
                 val order = orders[path.removePrefix("/v1/orders/").removeSuffix("/mock-complete")]
-                    ?: return reply(exchange, 404, error("订单不存在"))
+                    ?: return reply(exchange, 404, errorBody("订单不存在"))
                 // No payment ever arrives here, so the order stays pending and no membership is sent.
                 reply(exchange, 200, JsonObject().apply { add("order", order) })
             }
-            else -> reply(exchange, 404, error("未知接口 $path"))
+            else -> reply(exchange, 404, errorBody("未知接口 $path"))
         }
     }
 
@@ -112,7 +112,7 @@ class HuixinStubServer : AutoCloseable {
 
     private fun createOrder(exchange: HttpExchange, body: JsonObject) {
         val plan = plans().map { it.asJsonObject }.firstOrNull { it.get("id").asString == body.get("planId")?.asString }
-            ?: return reply(exchange, 400, error("套餐不存在"))
+            ?: return reply(exchange, 400, errorBody("套餐不存在"))
         val channel = body.get("channel")?.asString ?: "wechat"
         val id = "ord_" + UUID.randomUUID().toString().take(12)
         val order = JsonObject().apply {
@@ -152,7 +152,7 @@ class HuixinStubServer : AutoCloseable {
         addProperty("unlimited", pro)
     }
 
-    private fun error(message: String) = JsonObject().apply { addProperty("message", message) }
+    private fun errorBody(message: String) = JsonObject().apply { addProperty("message", message) }
 
     private fun reply(exchange: HttpExchange, code: Int, json: JsonObject) {
         val bytes = json.toString().toByteArray(Charsets.UTF_8)
