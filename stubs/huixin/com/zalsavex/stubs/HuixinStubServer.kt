@@ -88,9 +88,9 @@ class HuixinStubServer : AutoCloseable {
         val scene = request.get("scene")?.asString.orEmpty()
         val topic = message.take(12)
         return JsonObject().apply {
-            addProperty("稳妥", "「$topic」我看到了，$intent 一下：懂你的意思")
-            addProperty("加分", "${persona}地说，$scene 里聊到「$topic」，我也想听你多讲讲")
-            addProperty("大胆", "既然说到「$topic」，$intent 就别隔着屏幕了，找时间当面聊？")
+            addProperty("稳妥", "「$topic」我看到了，先${intent}一下：懂你的意思")
+            addProperty("加分", "${persona}地说一句：在${scene}里聊到「$topic」，我也想听你多讲讲")
+            addProperty("大胆", "既然说到「$topic」，${intent}就别隔着屏幕了，找时间当面聊？")
         }
     }
 
