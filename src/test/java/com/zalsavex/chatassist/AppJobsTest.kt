@@ -3,6 +3,7 @@ package com.zalsavex.chatassist
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.provider.Settings
+import android.util.Log
 import android.widget.EditText
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -88,6 +90,7 @@ class AppJobsTest {
     @Test
     fun generateWithTemplatesWhenServiceIsDownCountsQuotaAndKeepsScene() {
         server.shutdown()
+        ShadowLog.setLoggable("HuixinAnalytics", Log.DEBUG)
         completeProfile()
         val main = launchApp() as MainActivity
         assertEquals(string(R.string.quota_remaining_format, 5, 5), main.text(R.id.statusQuota))
@@ -106,6 +109,8 @@ class AppJobsTest {
             .candidates.map { it.text }, replies)
         assertEquals(string(R.string.quota_remaining_format, 4, 5), main.text(R.id.statusQuota))
         assertEquals(string(R.string.history_summary_format, 1, "轻松", "周末一起去看电影吗？"), main.text(R.id.historySummary))
+        val events = ShadowLog.getLogsForTag("HuixinAnalytics").map { it.msg.substringBefore(" keys") }
+        assertTrue(events.containsAll(listOf("event=generate_request", "event=generate_success")))
 
         val relaunched = launchApp() as MainActivity
         val scenes = relaunched.findViewById<ChipGroup>(R.id.chipGroupScene)
