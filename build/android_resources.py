@@ -79,16 +79,16 @@ def fix_for_aapt1(entry, data):
     return text.encode("utf-8")
 
 
-def hand_written_ids():
-    """(type, field) -> id from R.java."""
+def read_r(path, field_pattern, base):
+    """(class, field) -> id of an R.java."""
     ids, current = {}, None
-    for line in open(APP_R, encoding="utf-8"):
+    for line in open(path, encoding="utf-8"):
         cls = re.search(r"static final class (\w+)", line)
         if cls:
             current = cls.group(1)
-        field = re.search(r"public static int (\w+)\s*=\s*(\d+);", line)
+        field = re.search(field_pattern, line)
         if field:
-            ids[(current, field.group(1))] = int(field.group(2))
+            ids[(current, field.group(1))] = int(field.group(2), base)
     return ids
 
 
@@ -107,14 +107,7 @@ def write_public_xml(ids, res_dir):
 
 def check_generated_r(ids, gen_dir):
     path = os.path.join(gen_dir, *APP_PACKAGE.split("."), "R.java")
-    generated, current = {}, None
-    for line in open(path, encoding="utf-8"):
-        cls = re.search(r"static final class (\w+)", line)
-        if cls:
-            current = cls.group(1)
-        field = re.search(r"public static final int (\w+)=(0x[0-9a-f]+);", line)
-        if field:
-            generated[(current, field.group(1))] = int(field.group(2), 16)
+    generated = read_r(path, r"public static final int (\w+)=(0x[0-9a-f]+);", 16)
     wrong = [f"R.{t}.{n}: R.java {v:#x}, aapt {generated.get((t, n), 0):#x}"
              for (t, n), v in sorted(ids.items()) if generated.get((t, n)) != v]
     if wrong:
@@ -139,7 +132,7 @@ def main():
         order = {"material": 0, "appcompat": 1}
         libs.sort(key=lambda lib: (order.get(lib[0].rsplit("-", 1)[0], 2), lib[0]))
 
-        ids = hand_written_ids()
+        ids = read_r(APP_R, r"public static int (\w+)\s*=\s*(\d+);", 10)
         public_dir = os.path.join(TARGET, "public-res")
         write_public_xml(ids, public_dir)
         gen_dir = os.path.join(TARGET, "generated-r")
