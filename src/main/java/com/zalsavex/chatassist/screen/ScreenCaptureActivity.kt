@@ -124,7 +124,7 @@ class ScreenCaptureService : Service() {
             r.setOnImageAvailableListener(null, null)
             val bitmap = runCatching { image.use { toBitmap(it) } }
             releaseProjection()
-            bitmap.onSuccess { recognize(it) }.onFailure { fail(it) }
+            bitmap.mapCatching { recognize(it) }.onFailure { fail(it) }
         }, handler)
         display = projection.createVirtualDisplay(
             "zalsavex-screen", metrics.widthPixels, metrics.heightPixels, metrics.densityDpi,

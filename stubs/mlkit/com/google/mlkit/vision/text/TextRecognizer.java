@@ -1,7 +1,7 @@
 /*
  * Stand-in for ML Kit Chinese text recognition (com.google.mlkit:text-recognition-chinese), which no
- * registry reachable here serves. It holds only the members ScreenCaptureActivity calls; its
- * recognizer fails every Task, since on-device recognition is not in this build.
+ * registry reachable here serves. It holds only the members ScreenCaptureActivity calls; the
+ * recognition itself is handed on to tesseract (see TextRecognition).
  */
 package com.google.mlkit.vision.text;
 
