@@ -75,11 +75,23 @@ class OnboardingActivity : AppCompatActivity() {
             selectedGender = profileStore.loadGender()
             selectedPersona = profileStore.loadPersona()
         }
+        savedInstanceState?.let { state ->
+            step = state.getInt(STATE_STEP, step)
+            selectedGender = state.getString(STATE_GENDER)?.let(UserGender::valueOf)
+            selectedPersona = ReplyPersona.valueOf(state.getString(STATE_PERSONA, selectedPersona.name))
+        }
 
         setupGenderButtons()
         setupPersonaChips()
         bindActions()
         renderStep()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(STATE_STEP, step)
+        outState.putString(STATE_GENDER, selectedGender?.name)
+        outState.putString(STATE_PERSONA, selectedPersona.name)
     }
 
     private fun setupGenderButtons() {
@@ -233,6 +245,9 @@ class OnboardingActivity : AppCompatActivity() {
 
     companion object {
         private const val EXTRA_EDIT = "edit"
+        private const val STATE_STEP = "step"
+        private const val STATE_GENDER = "gender"
+        private const val STATE_PERSONA = "persona"
         private const val STEP_GENDER = 0
         private const val STEP_PERSONA = 1
 

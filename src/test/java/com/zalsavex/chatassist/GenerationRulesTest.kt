@@ -56,6 +56,7 @@ class GenerationRulesTest {
         assertEquals(abc, LlmReplyParser.parseThreeReplies("""{"safe":" a ","plus":"b","冲一点":"c"}"""))
         assertEquals(abc, LlmReplyParser.parseThreeReplies("```json\n[\"a\",{\"text\":\"b\"},{\"大胆\":\"c\"},\"d\"]\n```"))
         assertEquals(abc, LlmReplyParser.parseThreeReplies("好的：{\"1\":\"a\",\"2\":\"b\",\"3\":\"c\"} 希望有用"))
+        assertEquals(abc, LlmReplyParser.parseThreeReplies("好的：[{\"text\":\"a\"},{\"text\":\"b\"},{\"text\":\"c\"}] 希望有用"))
     }
 
     @Test

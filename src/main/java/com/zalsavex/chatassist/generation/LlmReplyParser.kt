@@ -45,12 +45,14 @@ object LlmReplyParser {
 
     /**
      * The snippet runs from the first '{' to the last '}', dropping prose around it. For example,
-     * "Sure: {...} hope this helps" yields "{...}". Braces are checked before brackets.
+     * "Sure: {...} hope this helps" yields "{...}". Braces are checked before brackets, unless
+     * brackets enclose them, as in "Sure: [{...}, {...}, {...}]".
      */
     private fun extractJsonSnippet(text: String): String? {
         val objStart = text.indexOf('{')
         val objEnd = text.lastIndexOf('}')
-        if (objStart >= 0 && objEnd > objStart) {
+        val insideArray = text.indexOf('[') in 0 until objStart && text.lastIndexOf(']') > objEnd
+        if (objStart >= 0 && objEnd > objStart && !insideArray) {
             return text.substring(objStart, objEnd + 1)
         }
         val arrStart = text.indexOf('[')
