@@ -77,8 +77,8 @@ class OnboardingActivity : AppCompatActivity() {
         }
         savedInstanceState?.let { state ->
             step = state.getInt(STATE_STEP, step)
-            selectedGender = state.getString(STATE_GENDER)?.let(UserGender::valueOf)
-            selectedPersona = ReplyPersona.valueOf(state.getString(STATE_PERSONA, selectedPersona.name))
+            selectedGender = UserGender.fromId(state.getString(STATE_GENDER))
+            selectedPersona = ReplyPersona.fromId(state.getString(STATE_PERSONA, selectedPersona.id))
         }
 
         setupGenderButtons()
@@ -90,8 +90,8 @@ class OnboardingActivity : AppCompatActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putInt(STATE_STEP, step)
-        outState.putString(STATE_GENDER, selectedGender?.name)
-        outState.putString(STATE_PERSONA, selectedPersona.name)
+        outState.putString(STATE_GENDER, selectedGender?.id)
+        outState.putString(STATE_PERSONA, selectedPersona.id)
     }
 
     private fun setupGenderButtons() {

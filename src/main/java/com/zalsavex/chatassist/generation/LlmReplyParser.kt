@@ -51,12 +51,12 @@ object LlmReplyParser {
     private fun extractJsonSnippet(text: String): String? {
         val objStart = text.indexOf('{')
         val objEnd = text.lastIndexOf('}')
-        val insideArray = text.indexOf('[') in 0 until objStart && text.lastIndexOf(']') > objEnd
+        val arrStart = text.indexOf('[')
+        val arrEnd = text.lastIndexOf(']')
+        val insideArray = arrStart in 0 until objStart && arrEnd > objEnd
         if (objStart >= 0 && objEnd > objStart && !insideArray) {
             return text.substring(objStart, objEnd + 1)
         }
-        val arrStart = text.indexOf('[')
-        val arrEnd = text.lastIndexOf(']')
         if (arrStart >= 0 && arrEnd > arrStart) {
             return text.substring(arrStart, arrEnd + 1)
         }
