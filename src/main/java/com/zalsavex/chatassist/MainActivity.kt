@@ -133,7 +133,7 @@ class MainActivity : AppCompatActivity() {
         ContextCompat.registerReceiver(
             this,
             screenTextReceiver,
-            IntentFilter("com.zalsavex.chatassist.SCREEN_TEXT"),
+            IntentFilter(ScreenCaptureActivity.ACTION_SCREEN_TEXT),
             ContextCompat.RECEIVER_NOT_EXPORTED
         )
     }
@@ -522,10 +522,10 @@ class MainActivity : AppCompatActivity() {
      */
     private val screenTextReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            if (intent?.action != "com.zalsavex.chatassist.SCREEN_TEXT") {
+            if (intent?.action != ScreenCaptureActivity.ACTION_SCREEN_TEXT) {
                 return
             }
-            val lines = intent.getStringArrayListExtra("lines") ?: return
+            val lines = intent.getStringArrayListExtra(ScreenCaptureActivity.EXTRA_LINES) ?: return
             applyScreenLines(lines)
         }
     }
