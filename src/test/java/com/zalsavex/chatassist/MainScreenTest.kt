@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class AppJobsTest {
+class MainScreenTest {
 
     private val server = MockWebServer()
 
